@@ -6,8 +6,8 @@ import java.util.Map;
 public class jsonObjects {
 
 	public static String validateJsonValue(String value) {
-		StringBuilder output = new StringBuilder();
 		if (value == null) return "";
+		StringBuilder output = new StringBuilder();
 		for (char c : value.toCharArray()) {
 			switch (c) {
 				case '"': output.append("\\\""); break;
