@@ -27,7 +27,6 @@ public class structFactory implements IcreateStruct {
 
 	public void createJsonStruct(File dicomDir, OutputStream outStream) throws Exception {
 		
-		String data = "";
 		try {
 			DicomObject patient= null;
 			DicomObject study ;
@@ -160,7 +159,6 @@ public class structFactory implements IcreateStruct {
 		} catch (IOException ex) {
 			throw new Exception(ex);	
 		}
-			outStream.write(data.getBytes());
 	}
 
 
@@ -191,7 +189,6 @@ public class structFactory implements IcreateStruct {
 	public void createDocumentStruct(ArrayList<DocumentInfo> listaDoc, boolean insertReport, OutputStream outStream) throws Exception {
 
 	String myObj="";
-	String strTmp="";
 	Hashtable<String, String> listaElementi;
 	
 	
