@@ -120,8 +120,7 @@ public class structFactory implements IcreateStruct {
 				        	ReferencedFileID = ReferencedFileID.replace("DICOM", "IHE_PDI");
 				        	listaElementi.put("ReferencedFileID", formatPath(new StringBuilder(ReferencedFileID).append(".jpg").toString()));
 				        	listaElementi.put("ReferencedFileID_thumb", formatPath(new StringBuilder(ReferencedFileID).append("_thumb").append(".jpg").toString()));
-				        	String myObj1 = jsonObjects.getJsonSOP(listaElementi);
-				        	listaSop.add(myObj1);
+				        	listaSop.add(jsonObjects.getJsonSOP(listaElementi));
 	        	        
 				        	image = ddr.findNextSiblingRecord(image);
 				        }
@@ -144,7 +143,7 @@ public class structFactory implements IcreateStruct {
 				}
 				sbPaziente.append(",\"studio\": [");
 				sbPaziente.append(sbStudio + "]};");
-				sbPaziente.append(new StringBuilder("\nvar numeroStudi =\"").append(String.valueOf(indiceStudio)).append("\";").toString());
+				sbPaziente.append(new StringBuilder("\nvar numeroStudi =\"").append(indiceStudio).append("\";").toString());
 				sbPaziente.append("\nvar thumbHeight =\"100\";");
 				sbPaziente.append("\nvar thumbWidth =\"100\";");
 			
@@ -180,7 +179,7 @@ public class structFactory implements IcreateStruct {
 	private static String formatPath(String value) {
 		String output="";
 		if (value !=null){
-			output = value.replace("\\", new String("/"));
+			output = value.replace("\\", "/");
 		}
 		return output;
 	}
@@ -228,7 +227,7 @@ public class structFactory implements IcreateStruct {
 			
 			
 			LOG.debug(new StringBuilder("Output String  ").append(myObj).toString());
-			outStream.write(myObj.toString().getBytes());
+			outStream.write(myObj.getBytes());
 			
 		} catch (Exception ex) {
 			throw ex;	
