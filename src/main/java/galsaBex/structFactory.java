@@ -20,10 +20,7 @@ import org.slf4j.LoggerFactory;
 
 public class structFactory implements IcreateStruct {
 
-	private static Logger LOG = null;
-	static {
-		LOG = LoggerFactory.getLogger(structFactory.class);
-	}	
+	private static final Logger LOG = LoggerFactory.getLogger(structFactory.class);
 
 	public void createJsonStruct(File dicomDir, OutputStream outStream) throws Exception {
 		
